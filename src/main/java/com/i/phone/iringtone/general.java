@@ -72,14 +72,14 @@ public class general extends AppCompatActivity {
     final int[] ringtoneResIds = {R.raw.ringtone1,R.raw.ringtone2,R.raw.ringtone3,R.raw.ringtone4,R.raw.ringtone5,
             R.raw.ringtone6,R.raw.ringtone7,R.raw.ringtone8,R.raw.ringtone9,R.raw.ringtone10,
             R.raw.ringtone11,R.raw.ringtone12,R.raw.ringtone13,R.raw.ringtone14,R.raw.ringtone15,
-            R.raw.ringtone16,R.raw.ringtone17,R.raw.ringtone18,R.raw.ringtone19,R.raw.ringtone20,
+            R.raw.ringtone16,R.raw.ringtone17,R.raw.ringtone19,R.raw.ringtone20,
             R.raw.ringtone21,R.raw.ringtone22,R.raw.ringtone23,R.raw.ringtone24,R.raw.ringtone25,
             R.raw.ringtone26,R.raw.ringtone27,R.raw.ringtone28,R.raw.ringtone29,R.raw.ringtone30,
             R.raw.ringtone31,R.raw.ringtone32,R.raw.ringtone33,R.raw.ringtone34,R.raw.ringtone35,
             R.raw.ringtone36,R.raw.ringtone37,R.raw.ringtone41,R.raw.ringtone42,R.raw.ringtone43,
-            R.raw.ringtone44,R.raw.ringtone47,R.raw.ringtone41,R.raw.ringtone51,R.raw.ringtone53,
+            R.raw.ringtone44,R.raw.ringtone47,R.raw.ringtone51,R.raw.ringtone53,
             R.raw.ringtone54,R.raw.ringtone55,R.raw.ringtone56,R.raw.ringtone58,R.raw.ringtone60,
-            R.raw.ringtone61,R.raw.ringtone62,R.raw.ringtone63,R.raw.ringtone64,R.raw.bike,R.raw.police
+            R.raw.ringtone61,R.raw.ringtone62,R.raw.ringtone63,R.raw.ringtone64,R.raw.ringtone65,R.raw.ringtone66,R.raw.bike,R.raw.police
     };
 
     /**
