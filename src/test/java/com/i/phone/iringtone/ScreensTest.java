@@ -1,9 +1,19 @@
 package com.i.phone.iringtone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -11,6 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.Arrays;
 import java.util.List;
@@ -59,5 +78,58 @@ public class ScreensTest {
     public void backFinishesTheScreen() {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    private void choose(int row, int item) {
+        list.performItemClick(null, row, row);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    private int raw(int row) throws Exception {
+        return activity.getResources().getIdentifier(((String[]) field("ringtoneNames"))[row], "raw", activity.getPackageName());
+    }
+
+    @Test
+    public void playPreviewsTheRowsOwnSound() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        for (int i = 0; i < rows; i++) {
+            choose(i, 0);
+            ShadowMediaPlayer player = shadowOf((MediaPlayer) field("mediaPlayer"));
+            assertEquals("row " + i, DataSource.toDataSource("android.resource://" + activity.getPackageName() + "/" + raw(i)), player.getDataSource());
+            assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertFalse(shadowOf(dialog).isCancelable());
+            assertEquals("Set as ringtone", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+            assertEquals("cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
+            dialog.getButton(i == rows - 1 ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
+        assertEquals("Ringtone set successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playWithoutMediaInfoFails() {
+        choose(0, 0);
+        assertEquals("Hmmmmm. Can't play file", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void setRingtoneCopiesRegistersAndMakesItTheDefault() throws Exception {
+        int row = rows - 1;
+        choose(row, 1);
+        File file = new File(Environment.getExternalStorageDirectory(), "CreateRingtone/" + list.getItemAtPosition(row) + ".mp3");
+        assertArrayEquals(activity.getResources().openRawResource(raw(row)).readAllBytes(), Files.readAllBytes(file.toPath()));
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        ShadowContentResolver.DeleteStatement delete = resolver.getDeleteStatements().get(0);
+        ShadowContentResolver.InsertStatement insert = resolver.getInsertStatements().get(0);
+        assertTrue(delete.getWhere().contains(file.getAbsolutePath()));
+        assertEquals(delete.getUri(), insert.getUri());
+        ContentValues values = insert.getContentValues();
+        assertEquals(file.getAbsolutePath(), values.getAsString(MediaStore.MediaColumns.DATA));
+        assertTrue(values.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+        assertEquals(ContentUris.withAppendedId(insert.getUri(), 1).toString(),
+                Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+        assertEquals("Ringtone set successfully", ShadowToast.getTextOfLatestToast());
     }
 }
