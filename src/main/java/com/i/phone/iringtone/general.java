@@ -121,13 +121,13 @@ public class general extends AppCompatActivity {
                 ringtoneName = (String) listView.getAdapter().getItem(position);
                 Log.e("what is this", ringtoneName);
                 // Show Alert
-                final CharSequence [] charSequenceItems = {"Play","Set Ringtone"};
+                final CharSequence [] charSequenceItems = {"Play","Set Ringtone","Set Contact Ringtone"};
                 AlertDialog.Builder factory = new AlertDialog.Builder(general.this);
                 factory.setItems(charSequenceItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // which is the position in charSequenceItems: 0 is "Play" and 1 is "Set
-                        // Ringtone".
+                        // which is the position in charSequenceItems: 0 is "Play", 1 is "Set
+                        // Ringtone" and 2 is "Set Contact Ringtone".
                         if(which == 0)
                         {
                             //play preview
@@ -162,8 +162,8 @@ public class general extends AppCompatActivity {
 
          File k = new File(Environment.getExternalStorageDirectory() + "/CreateRingtone/" + ringtoneName + ".mp3");
         Log.e("file name is",String.valueOf(k));
-        // In this class only setAsDefaultRingtone writes this file, so a ringtone never set as
-        // default ends in the else branch.
+        // onActivityResult copies the file just before calling this, so the check normally passes
+        // on that path.
         if(k.exists())
         {
             Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, contactId);
@@ -241,46 +241,7 @@ public class general extends AppCompatActivity {
      */
     public void setAsDefaultRingtone()
     {
-        File sdCard = new File(Environment.getExternalStorageDirectory(), "/CreateRingtone/");
-        // FileOutputStream does not create parent directories, so the folder must exist before the
-        // copy.
-        if(!sdCard.exists())
-        {
-            sdCard.mkdirs();
-        }
-        String myPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CreateRingtone/";
-        String myFile =ringtoneName;
-        File file=new File(myPath+"/",myFile+".mp3");
-        String id = ringtoneName;
-        Uri myUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + this.getApplicationContext().getPackageName() + "/raw/" + id);
-        ContentResolver contentResolver = this.getApplicationContext().getContentResolver();
-        AssetFileDescriptor soundFile = null;
-        try {
-            soundFile = contentResolver.openAssetFileDescriptor(myUri, "r");
-        }
-        catch (FileNotFoundException e) {}
-
-        try{
-
-            byte[] readData = new byte[1024];
-            FileInputStream fis = soundFile.createInputStream();
-            FileOutputStream fos = new FileOutputStream(file);
-            int i = fis.read(readData);
-
-            // read returns -1 at end of stream, and only the i bytes actually read are written.
-            // For example, a 2500-byte file is written as 1024, 1024 and 452.
-            while (i != -1)
-            {
-                fos.write(readData, 0, i);
-                i = fis.read(readData);
-            }
-
-            fos.close();
-
-        }
-
-        catch (IOException io)
-        {}
+        copyRingtone();
 
         //CALL THIS TO SET RINGTONE
         String title = ringtoneName+".mp3";
@@ -327,6 +288,53 @@ public class general extends AppCompatActivity {
 
 
     /**
+     * Copies the raw resource named ringtoneName to /CreateRingtone/<name>.mp3.
+     */
+    public void copyRingtone()
+    {
+        File sdCard = new File(Environment.getExternalStorageDirectory(), "/CreateRingtone/");
+        // FileOutputStream does not create parent directories, so the folder must exist before the
+        // copy.
+        if(!sdCard.exists())
+        {
+            sdCard.mkdirs();
+        }
+        String myPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CreateRingtone/";
+        String myFile =ringtoneName;
+        File file=new File(myPath+"/",myFile+".mp3");
+        String id = ringtoneName;
+        Uri myUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + this.getApplicationContext().getPackageName() + "/raw/" + id);
+        ContentResolver contentResolver = this.getApplicationContext().getContentResolver();
+        AssetFileDescriptor soundFile = null;
+        try {
+            soundFile = contentResolver.openAssetFileDescriptor(myUri, "r");
+        }
+        catch (FileNotFoundException e) {}
+
+        try{
+
+            byte[] readData = new byte[1024];
+            FileInputStream fis = soundFile.createInputStream();
+            FileOutputStream fos = new FileOutputStream(file);
+            int i = fis.read(readData);
+
+            // read returns -1 at end of stream, and only the i bytes actually read are written.
+            // For example, a 2500-byte file is written as 1024, 1024 and 452.
+            while (i != -1)
+            {
+                fos.write(readData, 0, i);
+                i = fis.read(readData);
+            }
+
+            fos.close();
+
+        }
+
+        catch (IOException io)
+        {}
+    }
+
+    /**
      * Handles the contact picker result without checking reqCode. HAS_PHONE_NUMBER is "1" when the
      * contact has numbers, and the ringtone is applied once for each number found.
      */
@@ -334,7 +342,8 @@ public class general extends AppCompatActivity {
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
 
         if (resultCode == Activity.RESULT_OK) {
-
+            // Copy the selected raw ringtone to external storage before assigning it to the contact
+            copyRingtone();
             Uri contactData = data.getData();
             Cursor c =  getContentResolver().query(contactData, null, null, null, null);
             if (c.moveToFirst()) {

@@ -36,8 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Same flow as the other list screen, but with a different set of bundled sounds. Here the contact
- * path also copies the sound itself before assigning it.
+ * Same flow as the other list screen, but with a different set of bundled sounds.
  */
 public class iring extends AppCompatActivity {
 
@@ -119,12 +118,13 @@ public class iring extends AppCompatActivity {
                 ringtoneName = (String) listView.getAdapter().getItem(position);
                 Log.e("what is this", ringtoneName);
                 // Show Alert
-                final CharSequence [] charSequenceItems = {"Play","Set Ringtone"};
+                final CharSequence [] charSequenceItems = {"Play","Set Ringtone","Set Contact Ringtone"};
                 AlertDialog.Builder factory = new AlertDialog.Builder(iring.this);
                 factory.setItems(charSequenceItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // which follows charSequenceItems: 0 is "Play" and 1 is "Set Ringtone".
+                        // which follows charSequenceItems: 0 is "Play", 1 is "Set Ringtone" and 2 is
+                        // "Set Contact Ringtone".
                         if(which == 0)
                         {
                             //play preview

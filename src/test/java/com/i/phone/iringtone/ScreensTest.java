@@ -3,24 +3,34 @@ package com.i.phone.iringtone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.ListView;
+
+import com.android.contacts.ContactsStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,6 +67,7 @@ public class ScreensTest {
 
     @Before
     public void start() throws Exception {
+        Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
         activity = Robolectric.setupActivity(Class.forName(getClass().getPackage().getName() + "." + screen).asSubclass(Activity.class));
         list = activity.findViewById(listId);
     }
@@ -131,5 +142,57 @@ public class ScreensTest {
         assertEquals(ContentUris.withAppendedId(insert.getUri(), 1).toString(),
                 Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
         assertEquals("Ringtone set successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    private Uri addContact(String... numbers) {
+        ContentResolver resolver = activity.getContentResolver();
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.Contacts.LOOKUP_KEY, "key" + numbers.length);
+        Uri uri = resolver.insert(ContactsContract.Contacts.CONTENT_URI, contact);
+        for (String number : numbers) {
+            ContentValues phone = new ContentValues();
+            phone.put(Phone.CONTACT_ID, ContentUris.parseId(uri));
+            phone.put(Phone.NUMBER, number);
+            resolver.insert(Phone.CONTENT_URI, phone);
+        }
+        return uri;
+    }
+
+    private String ringtoneOf(Uri contact) {
+        try (Cursor c = activity.getContentResolver().query(contact, null, null, null, null)) {
+            c.moveToFirst();
+            return c.getString(c.getColumnIndex(ContactsContract.Contacts.CUSTOM_RINGTONE));
+        }
+    }
+
+    private Intent pickContact(int row) {
+        choose(row, 2);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, picker.intent.getData());
+        assertEquals(1001, picker.requestCode);
+        return picker.intent;
+    }
+
+    @Test
+    public void contactRingtoneGoesToThePickedContact() throws Exception {
+        Uri contact = addContact("555-0101", "555-0102");
+        int row = rows - 1;
+        shadowOf(activity).receiveResult(pickContact(row), Activity.RESULT_OK, new Intent().setData(contact));
+        File file = new File(Environment.getExternalStorageDirectory(), "CreateRingtone/" + list.getItemAtPosition(row) + ".mp3");
+        assertEquals(Uri.fromFile(file).toString(), ringtoneOf(contact));
+        assertArrayEquals(activity.getResources().openRawResource(raw(row)).readAllBytes(), Files.readAllBytes(file.toPath()));
+        assertEquals("successfully set", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noNumberOrCancelledPickChangesNothing() {
+        Uri withNumber = addContact("555-0101");
+        Uri without = addContact();
+        shadowOf(activity).receiveResult(pickContact(0), Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(pickContact(0), Activity.RESULT_OK, new Intent().setData(without));
+        assertNull(ringtoneOf(withNumber));
+        assertNull(ringtoneOf(without));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
