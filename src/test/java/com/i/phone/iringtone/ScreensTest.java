@@ -40,7 +40,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-
 import java.util.Arrays;
 import java.util.List;
 
@@ -100,6 +99,13 @@ public class ScreensTest {
         return activity.getResources().getIdentifier(((String[]) field("ringtoneNames"))[row], "raw", activity.getPackageName());
     }
 
+    /** Where the app copies the row's sound, and what that file must hold. */
+    private File copied(int row) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "CreateRingtone/" + list.getItemAtPosition(row) + ".mp3");
+        assertArrayEquals(activity.getResources().openRawResource(raw(row)).readAllBytes(), Files.readAllBytes(file.toPath()));
+        return file;
+    }
+
     @Test
     public void playPreviewsTheRowsOwnSound() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -129,8 +135,7 @@ public class ScreensTest {
     public void setRingtoneCopiesRegistersAndMakesItTheDefault() throws Exception {
         int row = rows - 1;
         choose(row, 1);
-        File file = new File(Environment.getExternalStorageDirectory(), "CreateRingtone/" + list.getItemAtPosition(row) + ".mp3");
-        assertArrayEquals(activity.getResources().openRawResource(raw(row)).readAllBytes(), Files.readAllBytes(file.toPath()));
+        File file = copied(row);
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
         ShadowContentResolver.DeleteStatement delete = resolver.getDeleteStatements().get(0);
         ShadowContentResolver.InsertStatement insert = resolver.getInsertStatements().get(0);
@@ -179,9 +184,8 @@ public class ScreensTest {
         Uri contact = addContact("555-0101", "555-0102");
         int row = rows - 1;
         shadowOf(activity).receiveResult(pickContact(row), Activity.RESULT_OK, new Intent().setData(contact));
-        File file = new File(Environment.getExternalStorageDirectory(), "CreateRingtone/" + list.getItemAtPosition(row) + ".mp3");
+        File file = copied(row);
         assertEquals(Uri.fromFile(file).toString(), ringtoneOf(contact));
-        assertArrayEquals(activity.getResources().openRawResource(raw(row)).readAllBytes(), Files.readAllBytes(file.toPath()));
         assertEquals("successfully set", ShadowToast.getTextOfLatestToast());
     }
 
