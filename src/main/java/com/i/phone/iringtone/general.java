@@ -237,11 +237,15 @@ public class general extends AppCompatActivity {
     }
     /**
      * Copies the raw resource named ringtoneName to /CreateRingtone/<name>.mp3, registers that
-     * file in MediaStore and makes the new entry the system default ringtone.
+     * file in MediaStore and makes the new entry the system default ringtone. If the copy fails,
+     * nothing is registered.
      */
     public void setAsDefaultRingtone()
     {
-        copyRingtone();
+        if(!copyRingtone())
+        {
+            return;
+        }
 
         //CALL THIS TO SET RINGTONE
         String title = ringtoneName+".mp3";
@@ -288,9 +292,10 @@ public class general extends AppCompatActivity {
 
 
     /**
-     * Copies the raw resource named ringtoneName to /CreateRingtone/<name>.mp3.
+     * Copies the raw resource named ringtoneName to /CreateRingtone/<name>.mp3. On failure it shows
+     * a toast and returns false.
      */
-    public void copyRingtone()
+    public boolean copyRingtone()
     {
         File sdCard = new File(Environment.getExternalStorageDirectory(), "/CreateRingtone/");
         // FileOutputStream does not create parent directories, so the folder must exist before the
@@ -311,11 +316,11 @@ public class general extends AppCompatActivity {
         }
         catch (FileNotFoundException e) {}
 
-        try{
+        // Closing fis also closes soundFile.
+        try (FileInputStream fis = soundFile.createInputStream();
+             FileOutputStream fos = new FileOutputStream(file)) {
 
             byte[] readData = new byte[1024];
-            FileInputStream fis = soundFile.createInputStream();
-            FileOutputStream fos = new FileOutputStream(file);
             int i = fis.read(readData);
 
             // read returns -1 at end of stream, and only the i bytes actually read are written.
@@ -326,12 +331,14 @@ public class general extends AppCompatActivity {
                 i = fis.read(readData);
             }
 
-            fos.close();
-
         }
 
         catch (IOException io)
-        {}
+        {
+            Toast.makeText(this.getApplicationContext(),"Can't copy file",Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
     }
 
     /**
@@ -343,7 +350,10 @@ public class general extends AppCompatActivity {
 
         if (resultCode == Activity.RESULT_OK) {
             // Copy the selected raw ringtone to external storage before assigning it to the contact
-            copyRingtone();
+            if(!copyRingtone())
+            {
+                return;
+            }
             Uri contactData = data.getData();
             Cursor c =  getContentResolver().query(contactData, null, null, null, null);
             if (c.moveToFirst()) {

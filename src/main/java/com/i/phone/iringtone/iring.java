@@ -236,7 +236,8 @@ public class iring extends AppCompatActivity {
     }
     /**
      * Copies the raw resource named ringtoneName to /CreateRingtone/<name>.mp3, adds it to
-     * MediaStore and sets the new entry as the default ringtone.
+     * MediaStore and sets the new entry as the default ringtone. If the copy fails, a toast says so
+     * and nothing is registered.
      */
     public void setAsDefaultRingtone()
     {
@@ -258,11 +259,11 @@ public class iring extends AppCompatActivity {
         }
         catch (FileNotFoundException e) {}
 
-        try{
+        // Closing fis also closes soundFile.
+        try (FileInputStream fis = soundFile.createInputStream();
+             FileOutputStream fos = new FileOutputStream(file)) {
 
             byte[] readData = new byte[1024];
-            FileInputStream fis = soundFile.createInputStream();
-            FileOutputStream fos = new FileOutputStream(file);
             int i = fis.read(readData);
 
             // Only the count returned by read is written, because the last chunk is usually
@@ -273,12 +274,13 @@ public class iring extends AppCompatActivity {
                 i = fis.read(readData);
             }
 
-            fos.close();
-
         }
 
         catch (IOException io)
-        {}
+        {
+            Toast.makeText(this.getApplicationContext(),"Can't copy file",Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         //CALL THIS TO SET RINGTONE
         String title = ringtoneName+".mp3";
@@ -327,7 +329,7 @@ public class iring extends AppCompatActivity {
 
     /**
      * Handles the contact picker result without checking reqCode. The selected ringtone is copied
-     * first so setContactRingtone finds the file.
+     * first so setContactRingtone finds the file; if that copy fails, no contact is changed.
      */
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
@@ -352,11 +354,11 @@ public class iring extends AppCompatActivity {
             }
             catch (FileNotFoundException e) {}
 
-            try{
+            // Closing fis also closes soundFile.
+            try (FileInputStream fis = soundFile.createInputStream();
+                 FileOutputStream fos = new FileOutputStream(file)) {
 
                 byte[] readData = new byte[1024];
-                FileInputStream fis = soundFile.createInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
                 int i = fis.read(readData);
 
                 // read gives -1 at end of stream, and each pass writes only the bytes it read.
@@ -366,12 +368,13 @@ public class iring extends AppCompatActivity {
                     i = fis.read(readData);
                 }
 
-                fos.close();
-
             }
 
             catch (IOException io)
-            {}
+            {
+                Toast.makeText(this.getApplicationContext(),"Can't copy file",Toast.LENGTH_SHORT).show();
+                return;
+            }
             Uri contactData = data.getData();
             Cursor c =  getContentResolver().query(contactData, null, null, null, null);
             if (c.moveToFirst()) {

@@ -149,6 +149,16 @@ public class ScreensTest {
         assertEquals("Ringtone set successfully", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void failedCopyRegistersNothing() throws Exception {
+        // A plain file stands where the folder goes, so the copy can't open its target.
+        new File(Environment.getExternalStorageDirectory(), "CreateRingtone").createNewFile();
+        choose(0, 1);
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+        assertNull(Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+        assertEquals("Can't copy file", ShadowToast.getTextOfLatestToast());
+    }
+
     private Uri addContact(String... numbers) {
         ContentResolver resolver = activity.getContentResolver();
         ContentValues contact = new ContentValues();
