@@ -406,8 +406,8 @@ public class general extends AppCompatActivity {
         else
         {
             finish();
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
     @Override
     public void onPause() {

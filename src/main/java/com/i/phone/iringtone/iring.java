@@ -429,8 +429,8 @@ public class iring extends AppCompatActivity {
         else
             {
                 finish();
+                super.onBackPressed();
             }
-        super.onBackPressed();
     }
     @Override
     public void onPause() {

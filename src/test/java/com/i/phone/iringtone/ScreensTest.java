@@ -87,6 +87,7 @@ public class ScreensTest {
     @Test
     public void backFinishesTheScreen() {
         activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }
 
