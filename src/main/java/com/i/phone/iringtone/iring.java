@@ -96,6 +96,10 @@ public class iring extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_iring);
+        if(savedInstanceState != null)
+        {
+            ringtoneName = savedInstanceState.getString("ringtoneName");
+        }
         // Called with the app id before initAds makes any ad request.
         MobileAds.a(this, getString(R.string.app_id));
         initAds();
@@ -431,6 +435,15 @@ public class iring extends AppCompatActivity {
                 finish();
                 super.onBackPressed();
             }
+    }
+    /**
+     * The contact picker's result can reach a rebuilt instance, e.g. after a rotation, and
+     * onActivityResult needs the chosen ringtone.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ringtoneName", ringtoneName);
     }
     @Override
     public void onPause() {

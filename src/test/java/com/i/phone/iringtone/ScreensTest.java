@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -55,6 +56,7 @@ public class ScreensTest {
     private final String screen;
     private final int listId;
     private final int rows;
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
     private ListView list;
 
@@ -67,7 +69,8 @@ public class ScreensTest {
     @Before
     public void start() throws Exception {
         Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
-        activity = Robolectric.setupActivity(Class.forName(getClass().getPackage().getName() + "." + screen).asSubclass(Activity.class));
+        controller = Robolectric.buildActivity(Class.forName(getClass().getPackage().getName() + "." + screen).asSubclass(Activity.class)).setup();
+        activity = controller.get();
         list = activity.findViewById(listId);
     }
 
@@ -194,7 +197,10 @@ public class ScreensTest {
     public void contactRingtoneGoesToThePickedContact() throws Exception {
         Uri contact = addContact("555-0101", "555-0102");
         int row = rows - 1;
-        shadowOf(activity).receiveResult(pickContact(row), Activity.RESULT_OK, new Intent().setData(contact));
+        pickContact(row);
+        // The result reaches a new instance when the screen was rebuilt meanwhile, e.g. on rotation.
+        activity = controller.recreate().get();
+        shadowOf(activity).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().setData(contact));
         File file = copied(row);
         assertEquals(Uri.fromFile(file).toString(), ringtoneOf(contact));
         assertEquals("successfully set", ShadowToast.getTextOfLatestToast());
