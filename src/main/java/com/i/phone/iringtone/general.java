@@ -107,7 +107,7 @@ public class general extends AppCompatActivity {
         // Called with the app id before initAds makes any ad request.
         MobileAds.a(this, getString(R.string.app_id));
         initAds();
-        listView = (ListView) findViewById(R.id.mll);
+        listView = findViewById(R.id.mll);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 this,
                 android.R.layout.simple_list_item_1,
@@ -183,7 +183,6 @@ public class general extends AppCompatActivity {
                     // The finally block still closes the cursor on this early return.
                     return;
                 }
-                Environment.getExternalStorageDirectory().getPath();
                 String uriString = Uri.fromFile(k).toString();
 
                 ContentValues my_contact_values= new ContentValues(1);
@@ -366,7 +365,7 @@ public class general extends AppCompatActivity {
 
                 String hasNumber = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
-                if (Boolean.parseBoolean(hasNumber.equalsIgnoreCase("1")? "true": "false")) {
+                if (hasNumber.equalsIgnoreCase("1")) {
                     Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                     while (phones.moveToNext())
                     {

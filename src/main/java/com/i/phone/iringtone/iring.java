@@ -104,7 +104,7 @@ public class iring extends AppCompatActivity {
         MobileAds.a(this, getString(R.string.app_id));
         initAds();
 
-        listView = (ListView) findViewById(R.id.ml);
+        listView = findViewById(R.id.ml);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 this,
                 android.R.layout.simple_list_item_1,
@@ -389,7 +389,7 @@ public class iring extends AppCompatActivity {
 
                 // HAS_PHONE_NUMBER is "1" when the contact has numbers. setContactRingtone then
                 // runs once per number.
-                if (Boolean.parseBoolean(hasNumber.equalsIgnoreCase("1")? "true": "false")) {
+                if (hasNumber.equalsIgnoreCase("1")) {
                     Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id2, null, null);
                     while (phones.moveToNext())
                     {
