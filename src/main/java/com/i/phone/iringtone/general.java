@@ -308,10 +308,8 @@ public class general extends AppCompatActivity {
             sdCard.mkdirs();
         }
         String myPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CreateRingtone/";
-        String myFile =ringtoneName;
-        File file=new File(myPath+"/",myFile+".mp3");
-        String id = ringtoneName;
-        Uri myUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + this.getApplicationContext().getPackageName() + "/raw/" + id);
+        File file=new File(myPath+"/",ringtoneName+".mp3");
+        Uri myUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + this.getApplicationContext().getPackageName() + "/raw/" + ringtoneName);
         ContentResolver contentResolver = this.getApplicationContext().getContentResolver();
         AssetFileDescriptor soundFile = null;
         try {

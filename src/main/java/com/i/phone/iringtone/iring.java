@@ -252,10 +252,8 @@ public class iring extends AppCompatActivity {
             sdCard.mkdirs();
         }
         String myPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CreateRingtone/";
-        String myFile =ringtoneName;
-        File file=new File(myPath+"/",myFile+".mp3");
-        String id = ringtoneName;
-        Uri myUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + this.getApplicationContext().getPackageName() + "/raw/" + id);
+        File file=new File(myPath+"/",ringtoneName+".mp3");
+        Uri myUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + this.getApplicationContext().getPackageName() + "/raw/" + ringtoneName);
         ContentResolver contentResolver = this.getApplicationContext().getContentResolver();
         AssetFileDescriptor soundFile = null;
         try {
@@ -347,10 +345,8 @@ public class iring extends AppCompatActivity {
                 sdCard.mkdirs();
             }
             String myPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CreateRingtone/";
-            String myFile =ringtoneName;
-            File file=new File(myPath+"/",myFile+".mp3");
-            String id = ringtoneName;
-            Uri myUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + this.getApplicationContext().getPackageName() + "/raw/" + id);
+            File file=new File(myPath+"/",ringtoneName+".mp3");
+            Uri myUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + this.getApplicationContext().getPackageName() + "/raw/" + ringtoneName);
             ContentResolver contentResolver = this.getApplicationContext().getContentResolver();
             AssetFileDescriptor soundFile = null;
             try {
@@ -383,14 +379,14 @@ public class iring extends AppCompatActivity {
             Cursor c =  getContentResolver().query(contactData, null, null, null, null);
             if (c.moveToFirst()) {
 
-                String id2 =c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
+                String id =c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
 
                 String hasNumber = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
                 // HAS_PHONE_NUMBER is "1" when the contact has numbers. setContactRingtone then
                 // runs once per number.
                 if (hasNumber.equalsIgnoreCase("1")) {
-                    Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id2, null, null);
+                    Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                     while (phones.moveToNext())
                     {
                         // phoneNumber is left holding the last number handled.
