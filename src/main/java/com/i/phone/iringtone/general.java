@@ -160,9 +160,9 @@ public class general extends AppCompatActivity {
      * onActivityResult passes in each number of the picked contact, and the selected ringtone's
      * file becomes that contact's custom ringtone.
      */
-    public void setContactRingtone(String contactId)
+    public void setContactRingtone(String number)
     {
-        Log.e("phone name is",contactId);
+        Log.e("phone name is",number);
 
          File k = new File(Environment.getExternalStorageDirectory() + "/CreateRingtone/" + ringtoneName + ".mp3");
         Log.e("file name is",String.valueOf(k));
@@ -170,14 +170,14 @@ public class general extends AppCompatActivity {
         // on that path.
         if(k.exists())
         {
-            Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, contactId);
+            Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, number);
             String[] projection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY};
             Cursor c = getContentResolver().query(contactUri, projection, null, null, null);
             c.moveToFirst();
             try {
-                long contactIds = c.getLong(0);
+                long contactId = c.getLong(0);
                 String contactKey = c.getString(1);
-                Uri my_contact_Uri = ContactsContract.Contacts.getLookupUri(contactIds,contactKey);
+                Uri my_contact_Uri = ContactsContract.Contacts.getLookupUri(contactId,contactKey);
                 if(my_contact_Uri==null)
                 {
                     // The finally block still closes the cursor on this early return.

@@ -157,9 +157,9 @@ public class iring extends AppCompatActivity {
      * onActivityResult passes in each number of the picked contact. The contact gets the copied
      * file of the current ringtone as its custom ringtone.
      */
-    public void setContactRingtone(String contactId)
+    public void setContactRingtone(String number)
     {
-        Log.e("phone name is",contactId);
+        Log.e("phone name is",number);
 
          File k = new File(Environment.getExternalStorageDirectory() + "/CreateRingtone/" + ringtoneName + ".mp3");
         Log.e("file name is",String.valueOf(k));
@@ -167,22 +167,22 @@ public class iring extends AppCompatActivity {
         // on that path.
         if(k.exists())
         {
-            Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, contactId);
+            Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, number);
             String[] projection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY};
             Cursor c = getContentResolver().query(contactUri, projection, null, null, null);
             c.moveToFirst();
             try {
-                long contactIds = c.getLong(0);
+                long contactId = c.getLong(0);
                 String contactKey = c.getString(1);
-                Uri my_contact_Uri = ContactsContract.Contacts.getLookupUri(contactIds,contactKey);
+                Uri my_contact_Uri = ContactsContract.Contacts.getLookupUri(contactId,contactKey);
                 if(my_contact_Uri==null)
                 {
                     // The cursor is still closed by the finally block on this early return.
                     return;
                 }
-                String sampled = Environment.getExternalStorageDirectory().getPath();
+                String storagePath = Environment.getExternalStorageDirectory().getPath();
                 Log.e("item is",ringtoneName);
-                String uriString = Uri.fromFile(new File(sampled + "/CreateRingtone/", ringtoneName + ".mp3")).toString();
+                String uriString = Uri.fromFile(new File(storagePath + "/CreateRingtone/", ringtoneName + ".mp3")).toString();
 
                 ContentValues my_contact_values= new ContentValues(1);
                 my_contact_values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uriString);
