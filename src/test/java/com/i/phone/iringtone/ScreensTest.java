@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** The jobs of ../shared/JOBS.md, run on both list screens as a user starts them. */
+/** What a user does on both list screens, each started as the launcher starts it. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ScreensTest {
 
